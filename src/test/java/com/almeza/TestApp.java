@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.almeza.android.ActivityManager;
 import com.almeza.android.GameWebView;
 import com.almeza.channel.ChannelAgent;
+import com.almeza.channel.ChannelListener;
 import com.almeza.channelsdk.MainAgent;
 import com.almeza.unity.JunyouPlayerActivity;
 import com.almeza.unity.Splash;
@@ -30,12 +32,29 @@ public final class TestApp {
     public static void reset() throws Exception {
         setStatic(ChannelAgent.class, "instance", null);
         setStatic(ActivityManager.class, "activity", null);
-        ((List<?>) field(ActivityManager.class, "eventListeners").get(null)).clear();
+        listeners().clear();
         setStatic(Splash.class, "instance", null);
         setStatic(BstSDKManager.class, "instance", null);
         MainAgent.is_login = false;
         MainAgent.is_logut = false;
         GameWebView.isopen = false;
+    }
+
+    /** The listeners registered with ActivityManager. */
+    public static List<?> listeners() throws Exception {
+        return (List<?>) field(ActivityManager.class, "eventListeners").get(null);
+    }
+
+    /** Sets the config entry key to value, or removes it when value is null. */
+    public static void setConfig(String key, String value) {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+        if (value == null) {
+            metaData.remove(key);
+        } else {
+            metaData.putString(key, value);
+        }
     }
 
     /** Resets, then creates, starts and resumes the manifest's launcher activity. */
@@ -47,6 +66,17 @@ public final class TestApp {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).create().start().resume().get();
         return (JunyouPlayerActivity) activity;
+    }
+
+    /** A game's ChannelListener that records each callback. */
+    public static final class Recorder implements ChannelListener {
+        public final List<String> events = new ArrayList<>();
+
+        public void onInitialized(boolean isSuccessful) { events.add("onInitialized " + isSuccessful); }
+        public void onLogin(String args) { events.add("onLogin " + args); }
+        public void onLogout() { events.add("onLogout"); }
+        public void onExit() { events.add("onExit"); }
+        public void onCommonSToU(String message, String parameters) { events.add("onCommonSToU " + message); }
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */

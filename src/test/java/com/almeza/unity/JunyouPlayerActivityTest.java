@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -17,7 +16,8 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunyouPlayerActivityTest {
@@ -33,9 +33,6 @@ public class JunyouPlayerActivityTest {
         assertTrue(player.getChildAt(0) instanceof FrameLayout);
         assertSame(activity, ActivityManager.getActivity());
         assertTrue(ChannelAgent.getInstance() instanceof MainAgent);
-        // Registered: the back key reaches the agent, which asks whether to exit.
-        ActivityManager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(List.of(ChannelAgent.getInstance()), TestApp.listeners());
     }
 }
