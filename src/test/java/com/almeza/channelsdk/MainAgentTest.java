@@ -18,7 +18,6 @@ import com.almeza.unity.JunyouPlayerActivity;
 import com.bstsdk.usrcck.units.BstConfig;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,6 @@ public class MainAgentTest {
         activity = TestApp.launch();
         agent = ChannelAgent.getInstance();
         agent.setEventListener(game);
-    }
-
-    @After
-    public void closeDialogs() {
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        }
     }
 
     private static String role(String roleId, String ratio) throws Exception {
