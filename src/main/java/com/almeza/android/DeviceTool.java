@@ -71,7 +71,7 @@ public final class DeviceTool {
         TelephonyManager Tele  = null;
         try {
             Tele = (TelephonyManager) unityActivity.getBaseContext().getSystemService(unityActivity.TELEPHONY_SERVICE);
-            if  (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if  (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 if (Tele.getDeviceId() != null && !Tele.getDeviceId().equals("")){
                     deviceFlag += Tele.getDeviceId();
                 }else {
@@ -111,7 +111,7 @@ public final class DeviceTool {
             }
             //如果deviceFlag为空，就去获取另外两个ID
             try {
-            if ((TextUtils.isEmpty(deviceFlag) || deviceFlag.equals("null") || deviceFlag.equals("0")) && (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+            if ((TextUtils.isEmpty(deviceFlag) || deviceFlag.equals("null") || deviceFlag.equals("0")) && (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
                         final String tmDevice, tmSerial, androidId;
                         tmDevice = Tele.getDeviceId();
                         tmSerial = Tele.getSimSerialNumber();
@@ -120,7 +120,7 @@ public final class DeviceTool {
                         // device-id hash shifted up 32 bits, ORed with the SIM serial hash.
                         // Example: device hash 1 and serial hash 2 give low bits
                         // 0x0000000100000002.
-                        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                         deviceFlag = deviceUuid.toString();
             }
             }catch (Exception e)

@@ -48,8 +48,8 @@ public class HttpRequest {
                 result += line;
             }
         } catch (Exception e) {
-            // On any failure the method returns "" or whatever was read so far. An empty reply
-            // looks the same as an error.
+            // On any failure the method returns null, so an empty reply is not taken for an error.
+            result = null;
             Log.e("YSW", "发送GET请求出现异常！" + e);
             e.printStackTrace();
         }
@@ -106,7 +106,8 @@ public class HttpRequest {
                 result += line;
             }
         } catch (Exception e) {
-            // Errors are only logged. The caller receives "" or partial text.
+            // As in sendGet, the caller receives null.
+            result = null;
             Log.e("YSW", "发送 POST 请求出现异常！" + e);
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ public class  MainAgent extends ChannelAgent {
     public	static Boolean	is_login= false;
     public	static Boolean is_logut = false;
     private String sdkUid;
+    private RequestQueue queue;
 
     boolean unitycallinit =false;
     boolean sdkcallinit =false;
@@ -257,9 +258,8 @@ public class  MainAgent extends ChannelAgent {
 							.replace("{timestamp}",tm)                   //时间戳
 							.replace("{uid}",uid);                        //userid
 
-					RequestQueue queue = null;
 					try{
-						queue = Volley.newRequestQueue(ActivityManager.getActivity());
+						if (queue == null) queue = Volley.newRequestQueue(ActivityManager.getActivity());
 						StringRequest stringRequest = new StringRequest(Request.Method.GET,ConfigHelper.getConfig("channel_get_pay_sign_url")+"?"+SigsAtr,
 
 								new Response.Listener<String>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -48,16 +49,20 @@ public class DeviceToolTest {
     public void deviceIdIsAndroidIdThenFallsBack() {
         ContentResolver resolver = activity.getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("865166023456789");
+        // Telephony is read only with READ_PHONE_STATE.
         assertEquals("9774d56d682e549c", DeviceTool.getDeviceID());
+        shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE);
+        assertEquals("865166023456789", DeviceTool.getDeviceID());
 
         // ANDROID_ID "0": the MAC and CPU serial, or when no MAC can be read, the UUID.
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "0");
-        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("");
         shadowOf(telephony).setSimSerialNumber("89860000");
         String mac = DeviceInfo.getMac(activity);
         String expected = mac.equals("02:00:00:00:00:00")
-                ? new UUID("0".hashCode(), ((long) "".hashCode() << 32) | "89860000".hashCode()).toString()
+                ? new UUID("0".hashCode(), ((long) "".hashCode() << 32) | ("89860000".hashCode() & 0xffffffffL)).toString()
                 : mac + "|" + DeviceInfo.getCPUSerial();
         assertEquals(expected, DeviceTool.getDeviceID());
     }

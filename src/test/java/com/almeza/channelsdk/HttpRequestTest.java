@@ -1,6 +1,7 @@
 package com.almeza.channelsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,9 +53,9 @@ public class HttpRequestTest {
     }
 
     @Test
-    public void unreachableServerGivesEmptyText() {
+    public void unreachableServerGivesNull() {
         server.stop(0);
-        assertEquals("", HttpRequest.sendGet(url, "a=1"));
-        assertEquals("", HttpRequest.sendPost(url, "a=1"));
+        assertNull(HttpRequest.sendGet(url, "a=1"));
+        assertNull(HttpRequest.sendPost(url, "a=1"));
     }
 }
