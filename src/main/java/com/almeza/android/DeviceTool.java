@@ -40,8 +40,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 public final class DeviceTool {
 
     /**
-     * Notch type codes returned by hasNotchScreen. The switch in getNotchScreen matches them by
-     * literal values 0 to 4, so renumbering must change both places.
+     * Notch type codes returned by hasNotchScreen and matched by the switch in getNotchScreen.
      */
     public static final int ANDROID_P = 0;
     public static final int HUAWEI = 1;
@@ -279,18 +278,18 @@ public final class DeviceTool {
         {
             switch (notchType)
             {
-                case 0:
+                case ANDROID_P:
                     break;
-                case 1:
+                case HUAWEI:
                     notchSize = getNotchSizeHuawei(activity);
                     break;
-                case 2:
+                case OPPO:
                     notchSize = getNotchSizeOppo(activity);
                     break;
-                case 3:
+                case VIVO:
                     notchSize = getNotchSizeVivo(activity);
                     break;
-                case 4:
+                case MIUI:
                     notchSize = getNotchSizeMiui(activity);
                     break;
                 default:
@@ -657,7 +656,7 @@ public final class DeviceTool {
         Intent installApkIntent= new Intent( Intent.ACTION_VIEW);
         Activity activity=ActivityManager.getActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 Log.i("YSW","startinstallApk FileProvider");
                 Log.i("YSW","fileprovider2--->"+activity.getPackageName()+".fileprovider");
                 uri = FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", file);
