@@ -67,15 +67,15 @@ public final class DeviceTool {
         //获取context对象
         Context context=unityActivity.getBaseContext();
         //获取手机电话和信息
-        TelephonyManager Tele  = null;
+        TelephonyManager telephonyManager = null;
         try {
-            Tele = (TelephonyManager) unityActivity.getBaseContext().getSystemService(unityActivity.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if  (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                if (Tele.getDeviceId() != null && !Tele.getDeviceId().equals("")){
-                    deviceFlag += Tele.getDeviceId();
+                if (telephonyManager.getDeviceId() != null && !telephonyManager.getDeviceId().equals("")){
+                    deviceFlag += telephonyManager.getDeviceId();
                 }else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        deviceFlag += Tele.getDeviceId(0);
+                        deviceFlag += telephonyManager.getDeviceId(0);
                     }
                 }
             }
@@ -86,9 +86,8 @@ public final class DeviceTool {
             // Concatenating with "" turns a null ANDROID_ID into the text "null", which is why
             // later steps also test for that string.
             if (TextUtils.isEmpty(deviceFlag) || deviceFlag.equals("null") || deviceFlag.equals("0")) {
-                String ANDROID_ID = Settings.Secure.getString(unityActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                deviceFlag = "" + ANDROID_ID;
-                deviceFlag = deviceFlag.toString();
+                String androidId = Settings.Secure.getString(unityActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceFlag = "" + androidId;
             }
             } catch (Exception e) {
             Log.e("YSWDeviceTool-androidId", e.getMessage());
@@ -112,8 +111,8 @@ public final class DeviceTool {
             try {
             if ((TextUtils.isEmpty(deviceFlag) || deviceFlag.equals("null") || deviceFlag.equals("0")) && (ActivityCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
                         final String tmDevice, tmSerial, androidId;
-                        tmDevice = Tele.getDeviceId();
-                        tmSerial = Tele.getSimSerialNumber();
+                        tmDevice = telephonyManager.getDeviceId();
+                        tmSerial = telephonyManager.getSimSerialNumber();
                         androidId = Settings.Secure.getString(unityActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // The high 64 bits are the androidId hash. The low 64 bits are the
                         // device-id hash shifted up 32 bits, ORed with the SIM serial hash.
@@ -261,7 +260,7 @@ public final class DeviceTool {
         if(hasNotchAtMIUI(activity.getApplication())) {
             return MIUI;
         }
-        if (isAndroidP(activity) != null) {
+        if (getDisplayCutout(activity) != null) {
             return ANDROID_P;
         }
 
@@ -372,7 +371,7 @@ public final class DeviceTool {
     /**
      * Returns non-null only on API 28 and above, when the attached window reports a cutout.
      */
-    private static DisplayCutout isAndroidP(Activity activity) {
+    private static DisplayCutout getDisplayCutout(Activity activity) {
         View rootView = activity.getWindow().getDecorView();
         if (rootView != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -508,8 +507,7 @@ public final class DeviceTool {
      */
     public static int getNotchSizeVivo(Context context)
     {
-        int statusBArheight =  getStatusBarHeight(context);
-        return statusBArheight;
+        return getStatusBarHeight(context);
     }
 
     /**
@@ -537,8 +535,7 @@ public final class DeviceTool {
     }
     public static int getNotchSizeOppo(Context context)
     {
-        int statusBArheight =  getStatusBarHeight(context);
-        return  statusBArheight;
+        return getStatusBarHeight(context);
     }
 
     /**
@@ -554,9 +551,9 @@ public final class DeviceTool {
             if(notchConfig.contains("landscape")) {
                 try {
                     ClassLoader classLoader = context.getClassLoader();
-                    Class FtFeature = classLoader.loadClass("android.os.SystemProperties");
-                    Method get = FtFeature.getMethod("getInt", String.class, int.class);
-                    result = (int) get.invoke(FtFeature, new String("ro.miui.notch"), new Integer(0));
+                    Class SystemProperties = classLoader.loadClass("android.os.SystemProperties");
+                    Method get = SystemProperties.getMethod("getInt", String.class, int.class);
+                    result = (int) get.invoke(SystemProperties, "ro.miui.notch", 0);
                 } catch (ClassNotFoundException e) {
                     LOGS("hasNotchAtMIUI ClassNotFoundException");
                 } catch (NoSuchMethodException e) {
@@ -614,10 +611,10 @@ public final class DeviceTool {
                     {
                         Log.i("YSW","installAllowed == false");
                         Uri uri = Uri.parse("package:" + thisActivity.getPackageName());
-                        Intent intent1 = new Intent( Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent settingsIntent = new Intent( Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Log.i("YSW","startActivity Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES=="+uri.toString());
-                        thisActivity.startActivity(intent1);
+                        thisActivity.startActivity(settingsIntent);
                         Log.i("YSW","startActivity Settings==startinstallApk1");
                         startinstallApk(apkpath);
                         Log.i("YSW","startActivity Settings==startinstallApk2");
