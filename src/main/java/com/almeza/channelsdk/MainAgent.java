@@ -79,8 +79,8 @@ public class  MainAgent extends ChannelAgent {
 		}
 		ActivityManager.getActivity().setContentView(R.layout.activity_splash);
 		//调用unity的相关初始化
-		JunyouPlayerActivity sjunyouPlayerActivity =(JunyouPlayerActivity)  ActivityManager.getActivity();
-		sjunyouPlayerActivity.InitUnity();
+		JunyouPlayerActivity playerActivity =(JunyouPlayerActivity)  ActivityManager.getActivity();
+		playerActivity.InitUnity();
 
 		ActivityManager.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
@@ -127,8 +127,7 @@ public class  MainAgent extends ChannelAgent {
 		});
 	}
 	private void GetServerGUID(final String tokenkey){
-		RequestQueue queue = null;
-		queue = Volley.newRequestQueue(ActivityManager.getActivity());
+		RequestQueue queue = Volley.newRequestQueue(ActivityManager.getActivity());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,ConfigHelper.getConfig("channel_get_guid_url"),
 				new Response.Listener<String>() {
 					@Override
@@ -213,10 +212,8 @@ public class  MainAgent extends ChannelAgent {
 					BigDecimal bigDecimal = new BigDecimal((float)amount/100);
 					float price = (float)amount;
 					logs("YswPay: "+price);
-					//游戏区服编号
-					String SESS= ZoneID;
-					//cp的订单号:  cp的订单号不能重复
-					String cpOrderId  = String.format("%s|%s|%s|%s|%s|%s|%s",SESS,getChannelID(),RechargeType,UserID,price,RoleID,System.currentTimeMillis());
+					//cp的订单号:  cp的订单号不能重复（首项为游戏区服编号）
+					String cpOrderId  = String.format("%s|%s|%s|%s|%s|%s|%s",ZoneID,getChannelID(),RechargeType,UserID,price,RoleID,System.currentTimeMillis());
 					final OrderInfo orderInfo = new OrderInfo();//封装好的对象OrderInfo
 					orderInfo.setCpOrderID(cpOrderId);//订单号
 					orderInfo.setAmount(amount);//支付总金额
@@ -243,24 +240,22 @@ public class  MainAgent extends ChannelAgent {
 					roleData.setFriendList("0");//游戏角色好友列表
 					roleData.setEventName("充值"); //事件名称
 					//金额（分）= 金额（元） * 100
-					int temp=(int) (price*100);
-
-					String uid = sdkUid;//sdk返回的uid
+					int amountInCents=(int) (price*100);
 
 					//----------------------获取时间戳和签名sign-------------------------
 					//时间戳
 					String tm = String.valueOf(System.currentTimeMillis());
-					String jsonFormat = "amount={amount}&app_id={app_id}&cporder={cporder}&timestamp={timestamp}&uid={uid}";
-					String SigsAtr = jsonFormat
-							.replace("{amount}", temp+"")		 //金额（分）
+					String signFormat = "amount={amount}&app_id={app_id}&cporder={cporder}&timestamp={timestamp}&uid={uid}";
+					String signQuery = signFormat
+							.replace("{amount}", amountInCents+"")		 //金额（分）
 							.replace("{app_id}",BstConfig.APP_ID)                 //app_id
 							.replace("{cporder}",orderInfo.getCpOrderID())                  //唯一订单号
 							.replace("{timestamp}",tm)                   //时间戳
-							.replace("{uid}",uid);                        //userid
+							.replace("{uid}",sdkUid);                     //sdk返回的uid
 
 					try{
 						if (queue == null) queue = Volley.newRequestQueue(ActivityManager.getActivity());
-						StringRequest stringRequest = new StringRequest(Request.Method.GET,ConfigHelper.getConfig("channel_get_pay_sign_url")+"?"+SigsAtr,
+						StringRequest stringRequest = new StringRequest(Request.Method.GET,ConfigHelper.getConfig("channel_get_pay_sign_url")+"?"+signQuery,
 
 								new Response.Listener<String>() {
 									@Override
