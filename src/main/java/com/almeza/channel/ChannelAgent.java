@@ -2,6 +2,7 @@ package com.almeza.channel;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -20,6 +21,8 @@ import com.almeza.unity.Splash;
  */
 public abstract class ChannelAgent implements ActivityListener {
 
+	private static final String TAG = "YSW ChannelAgent";
+
 	public static ClipboardManager clipboard;
 
 	private static ChannelAgent instance = null;
@@ -35,7 +38,6 @@ public abstract class ChannelAgent implements ActivityListener {
 				// The result is discarded. If getActivity() returns null this throws, and the
 				// catch below falls back to the default agent.
 				ActivityManager.getActivity().getPackageName();
-				final String TAG = "YSW ChannelAgent";
 
 				String className = ConfigHelper.getConfig("agent_class");
 				// A null config value throws here and also ends in the default agent.
@@ -58,12 +60,11 @@ public abstract class ChannelAgent implements ActivityListener {
 			}
 			catch(Exception e)
 			{
-				Log.e("YSW ChannelAgent", e.getMessage());
+				Log.e(TAG, e.getMessage());
 			}
 
 			if(instance == null)
 			{
-				final String TAG = "YSW ChannelAgent";
 				Log.i(TAG, "Can not find the agent_class, create the default.");
 
 				instance = new DefaultChannelAgent();
@@ -85,7 +86,6 @@ public abstract class ChannelAgent implements ActivityListener {
 			try
 			{
 				ActivityManager.getActivity().getPackageName();
-				final String TAG = "YSW ChannelAgent";
 
 				String className = ConfigHelper.getConfig("agent_class");
 				if(className.length() > 0){
@@ -105,12 +105,11 @@ public abstract class ChannelAgent implements ActivityListener {
 			}
 			catch(Exception e)
 			{
-				Log.e("YSW ChannelAgent", e.getMessage());
+				Log.e(TAG, e.getMessage());
 			}
 
 			if(instance == null)
 			{
-				final String TAG = "YSW ChannelAgent";
 				Log.i(TAG, "Can not find the agent_class, create the default.");
 
 				instance = new JunyouDefaultChannelAgent();
@@ -203,14 +202,14 @@ public abstract class ChannelAgent implements ActivityListener {
 		
 		// Returning false leaves the key event unconsumed, so other handlers still see it.
 		return false;
-	};
+	}
 	
-	public void reportEnterZone(String data) {};
-	public void reportLevelUp(String data) {};
-	public void reportCreateRole(String data) {};
-	public void reportLoginRole(String data) {};
+	public void reportEnterZone(String data) {}
+	public void reportLevelUp(String data) {}
+	public void reportCreateRole(String data) {}
+	public void reportLoginRole(String data) {}
 
-	public void reportLogoutRole(String data) {};
+	public void reportLogoutRole(String data) {}
 	
 	//复制到剪切板
 	public void copyTextToClipboard(String functionName, String value){
@@ -219,13 +218,11 @@ public abstract class ChannelAgent implements ActivityListener {
 		if(functionName.equals("copytexttosdk")){
 			if (value==null||value.length()==0) return;
 			// The manager is fetched again on every call and kept in the static field.
-			clipboard=(ClipboardManager)ActivityManager.getActivity().getSystemService(ActivityManager.getActivity().CLIPBOARD_SERVICE);
+			clipboard=(ClipboardManager)ActivityManager.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData myClip = ClipData.newPlainText("data", value);
 			clipboard.setPrimaryClip(myClip);
-		}else{
-			return;
 		}
-	};
+	}
 	
 	//相关activity回调函数
 	public void onCreate(Bundle savedInstanceState) {}
