@@ -43,12 +43,8 @@ public class JunyouPlayerActivity extends Activity implements IUnityPlayerLifecy
         Splash.getInstance().ShowSplash(mUnityPlayer);
         // InitUnity may run after onResume and onWindowFocusChanged have already skipped a null
         // player, so resume and focus are applied here directly.
-        if(mUnityPlayer != null)
-        {
-            mUnityPlayer.resume();
-        } if(mUnityPlayer != null) {
+        mUnityPlayer.resume();
         mUnityPlayer.windowFocusChanged(true);
-        }
     }
     /**
      * Subclass hook. The default returns the value unchanged, which is null when the intent has no
